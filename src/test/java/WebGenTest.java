@@ -26,7 +26,8 @@ public class WebGenTest {
     }
 
     private static void runWebGen(Path dir) throws Exception {
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), "WebGen")
+        String java = System.getProperty("java.home") + "/bin/java";
+        Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "WebGen")
             .directory(dir.toFile()).inheritIO().start();
         assertEquals(0, p.waitFor());
     }
