@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -13,13 +12,16 @@ import org.junit.Test;
  * Runs WebGen as a user does: in a child JVM whose working directory is a copy of example/.
  */
 public class WebGenTest {
+    private static final String[] INPUTS =
+        {"lecture.xml", "resources.xml", "indexTemplate.html", "lectureSlide.html"};
+    private static final String[] PAGES = {"index.html", "1.html", "2.html", "3.html"};
     private static Path site;
 
     private static Path copyExample(String leaveOut) throws Exception {
         Path dir = Files.createTempDirectory("webgen");
-        for(File f : new File("example").listFiles()) {
-            if(! f.getName().equals(leaveOut)) {
-                Files.copy(f.toPath(), dir.resolve(f.getName()));
+        for(String name : INPUTS) {
+            if(! name.equals(leaveOut)) {
+                Files.copy(Path.of("example", name), dir.resolve(name));
             }
         }
         return dir;
@@ -65,12 +67,12 @@ public class WebGenTest {
         assertTrue(first.contains("Sorted data is <b>faster</b> to search."));
         assertTrue(first.contains("<ul><li>3 < 5</li><li>binary search</li></ul>"));
         assertTrue(second.contains("<i>Quadratic</i> at worst, <i>linear</i> on sorted input."));
-        assertFalse(new File(site.toFile(), "4.html").exists());
+        assertFalse(Files.exists(site.resolve("4.html")));
     }
 
     @Test
     public void everyPageHasItsResourcesFilled() throws Exception {
-        for(String page : new String[] {"index.html", "1.html", "2.html", "3.html"}) {
+        for(String page : PAGES) {
             String text = read(site, page);
             assertTrue(text.contains("&nbsp;|&nbsp;<a href=\"../../index.html\">Home</a>"));
             assertTrue(text.contains("<p>&nbsp;</p>\n"));
@@ -95,7 +97,7 @@ public class WebGenTest {
     public void withoutResourcesXmlPagesGetTheRootResources() throws Exception {
         Path dir = copyExample("resources.xml");
         runWebGen(dir);
-        for(String page : new String[] {"index.html", "1.html", "2.html", "3.html"}) {
+        for(String page : PAGES) {
             String text = read(dir, page);
             assertTrue(text.contains("<p>&nbsp;</p>\n"));
             assertTrue(text.contains("&nbsp;|&nbsp;<a href=\"$home\">Home</a>"));
