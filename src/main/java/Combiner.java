@@ -57,10 +57,15 @@ public class Combiner {
                         outputFile+".resources", 
                         stringWriter.toString());
             fileWriter.flush();
-            fileWriter.close();
         } catch (Exception e) {
             e.printStackTrace();
             return;
+        } finally {
+            try {
+                fileWriter.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
