@@ -72,13 +72,11 @@ public class LectureMaker {
         List slideTitles = new LinkedList();
 
         Iterator itr = slides.iterator();
-        int slideNum = 1;
         while(itr.hasNext()) {
             Element slide=(Element) itr.next();
             // A slide without slideTitle adds null to the index list.
             String slideName=slide.getAttributeValue("slideTitle");
             slideTitles.add(slideName);
-            slideNum++;
         }
         indexContext.put("index", slideTitles);
 
